@@ -1,0 +1,56 @@
+package si.ixveno.pohod.repository
+
+import android.util.Log
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.URL
+
+object PostJSONWithHttpURLConnection {
+
+    interface OnResponse {
+        fun onStringResponse(value: String)
+    }
+
+    @Throws(IOException::class)
+    fun execute(urlPath: String, token: String, onResponse: OnResponse) {
+        doAsync {
+            Log.d("HTTPPost", "url req : $urlPath")
+            val url = URL(urlPath)
+            with(url.openConnection() as HttpURLConnection) {
+                requestMethod = "POST"
+                setRequestProperty("Content-Type", "application/json; utf-8")
+                setRequestProperty("Accept", "application/json")
+                setRequestProperty("Authorization", token)
+
+                doOutput = true
+
+
+                val responseCode: Int = responseCode
+                println(responseCode)
+                Log.d("HTTPPost", "Response code : $responseCode")
+
+                BufferedReader(InputStreamReader(inputStream, "utf-8")).use {
+                    val response: String = it.lineSequence().fold(StringBuilder()) { sb, s ->
+                        sb.append(s)
+                    }.toString()
+
+                    println(response)
+                    Log.d("HTTPPost", response)
+
+                    uiThread {
+                        onResponse.onStringResponse(response)
+                    }
+
+                }
+            }
+
+
+        }
+
+
+    }
+}
