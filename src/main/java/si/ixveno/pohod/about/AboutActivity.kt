@@ -25,7 +25,7 @@ import si.ixveno.pohod.repository.ApiRequest
  * that type in a horizontally scrolling pair of columns.
  */
 class AboutActivity : BaseActivity() {
-    override val layoutResource: Int = R.layout.activity_about   // nastavmo layout
+    override fun getLayoutResource(): Int = R.layout.activity_about   // nastavmo layout
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,7 +43,7 @@ class AboutActivity : BaseActivity() {
         // main thread. A failure is only logged, so the screen stays empty.
         ApiRequest.about(
             context = this,
-            success = { sponsors ->
+            listener = { sponsors ->
                 // Group all sponsors by tipOpis
                 val sponsorsByType = sponsors.groupBy { it.tipOpis }
 
@@ -134,7 +134,7 @@ class AboutActivity : BaseActivity() {
                     }
                 }
             },
-            failure = {
+            errorListener = {
                 Log.e("AboutActivity", "Error fetching sponsor data", it)
             }
         )

@@ -38,8 +38,8 @@ class AchievementsFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (activity is MainActivity) {
-            (activity as MainActivity).getUserData()?.let { setUserData(it) }
-            (activity as MainActivity).getAchievements()?.let { setAchievements(it) }
+            (activity as MainActivity).userData?.let { setUserData(it) }
+            (activity as MainActivity).achievements?.let { setAchievements(it) }
         }
     }
 

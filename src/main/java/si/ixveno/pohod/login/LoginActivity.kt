@@ -13,7 +13,7 @@ import si.ixveno.pohod.repository.PreferenceManager
 import si.ixveno.pohod.util.DialogUtils
 
 class LoginActivity : BaseActivity() {
-    override val layoutResource = R.layout.activity_login
+    override fun getLayoutResource() = R.layout.activity_login
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +29,7 @@ class LoginActivity : BaseActivity() {
                         et_password.text.toString(),
                         {
                             // The force-logout flag is cleared only after a successful login.
-                            PreferenceManager.getInstance(this).setForceLogout(false)
+                            PreferenceManager.getInstance(this).forceLogout = false
                             startActivity(MainActivity::class.java)
                             // Passing 0 for both animations disables the transition, and finish
                             // removes login from the back stack.

@@ -13,7 +13,7 @@ import si.ixveno.pohod.repository.ApiRequest
 import si.ixveno.pohod.util.DialogUtils
 
 class RegistrationInfoActivity : BaseActivity() {
-    override val layoutResource = R.layout.activity_registration_info
+    override fun getLayoutResource() = R.layout.activity_registration_info
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

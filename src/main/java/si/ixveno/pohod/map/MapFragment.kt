@@ -48,8 +48,8 @@ class MapFragment : androidx.fragment.app.Fragment(), OnMapReadyCallback {
         // Data sent before this fragment was added is dropped by the setters, so it is fetched
         // from the activity here.
         if (activity is MainActivity) {
-            (activity as MainActivity).getWaypoints()?.let { setWaypoints(it) }
-            (activity as MainActivity).getKts()?.let { setKTs(it) }
+            (activity as MainActivity).waypoints?.let { setWaypoints(it) }
+            (activity as MainActivity).kts?.let { setKTs(it) }
         }
     }
 

@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName
  */
 data class AboutInfo(
     @SerializedName("Tip")      val id: Int,
-    @SerializedName("Sirina")   val Sirina: Int,
+    @SerializedName("Sirina")   val sirina: Int,
     @SerializedName("Visina")   val visina: Int,
     @SerializedName("Zap")      val Zap: String,
-    @SerializedName("Slika")    val Slika: String,
-    @SerializedName("Povezava") val Povezava: String,
-    @SerializedName("TipOpis")  val TipOpis: String,
+    @SerializedName("Slika")    val slika: String,
+    @SerializedName("Povezava") val povezava: String,
+    @SerializedName("TipOpis")  val tipOpis: String,
 )

@@ -15,7 +15,7 @@ import java.lang.reflect.Type
 open class GsonListRequest<T>(
     method: Int, private val type: Type, url: String,
     private val listener: Response.Listener<List<T>>?,
-    errorListener: Response.ErrorListener
+    errorListener: Response.ErrorListener?
 ) : Request<List<T>>(method, url, errorListener) {
     private val gson = Gson()
 

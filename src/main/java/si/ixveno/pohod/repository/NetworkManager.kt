@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.android.volley.Request
 import com.android.volley.RequestQueue
+import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.Volley
 
 class NetworkManager private constructor(var context: Context) {
@@ -33,9 +34,18 @@ class NetworkManager private constructor(var context: Context) {
         fun getInstance(context: Context): NetworkManager {
             instance?.let { return it } ?: run {
                 this.instance = NetworkManager(context)
-                this.instance!!.requestQueue = Volley.newRequestQueue(context)
+                this.instance!!.requestQueue = Volley.newRequestQueue(context, HurlStack(HurlStack.UrlRewriter { serverUrl(it) }))
                 return this.instance!!
             }
+        }
+
+        /**
+         * The setting pohod.server (a system property such as http://localhost:8080) sends every
+         * request for the service's hosts to that server instead. Unset, URLs stay as they are.
+         */
+        fun serverUrl(url: String): String {
+            val server = System.getProperty("pohod.server") ?: return url
+            return url.replace(Regex("^https?://(service\\.example|remote\\.api\\.example)(?=[/?]|$)", RegexOption.IGNORE_CASE), server.trimEnd('/'))
         }
 
         val baseUrl: String = "http://remote.service.example/tlservice/tlservice.svc/web/timingAPP"

@@ -19,7 +19,7 @@ object PostJSONWithHttpURLConnection {
     fun execute(urlPath: String, token: String, onResponse: OnResponse) {
         doAsync {
             Log.d("HTTPPost", "url req : $urlPath")
-            val url = URL(urlPath)
+            val url = URL(NetworkManager.serverUrl(urlPath))
             with(url.openConnection() as HttpURLConnection) {
                 requestMethod = "POST"
                 setRequestProperty("Content-Type", "application/json; utf-8")
