@@ -1,0 +1,31 @@
+package si.ixveno.pohod
+
+import android.widget.EditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import si.ixveno.pohod.login.LoginActivity
+import si.ixveno.pohod.main.MainActivity
+import si.ixveno.pohod.repository.PreferenceManager
+
+class LoginTest : BackendTestBase() {
+
+    private fun logIn(email: String, password: String): LoginActivity {
+        val activity = start(LoginActivity::class.java)
+        activity.findViewById<EditText>(R.id.et_email).setText(email)
+        activity.findViewById<EditText>(R.id.et_password).setText(password)
+        activity.findViewById<android.view.View>(R.id.button_login).performClick()
+        return activity
+    }
+
+    @Test
+    fun loginStoresTheTokenAndOpensMain() {
+        val email = loggedInUser()
+        PreferenceManager.getInstance(app).logout()
+        val activity = logIn(email, "geslo")
+        waitUntil { activity.isFinishing }
+        assertEquals(MainActivity::class.java.name, nextStarted(activity))
+        assertTrue(PreferenceManager.getInstance(app).isLoggedIn())
+    }
+}
