@@ -44,6 +44,13 @@ class MainScreenTest : BackendTestBase() {
         return activity
     }
 
+    /** A newly registered user with a lap started opens the main screen. */
+    private fun openMainOnALap(): MainActivity {
+        loggedInUser()
+        startLap()
+        return openMain()
+    }
+
     private fun startLap() {
         var started = false
         ApiRequest.initiateTrack(app, null, { started = true })
@@ -59,9 +66,7 @@ class MainScreenTest : BackendTestBase() {
 
     @Test
     fun mainScreenLoadsDataIntoFourTabs() {
-        loggedInUser()
-        startLap()
-        val activity = openMain()
+        val activity = openMainOnALap()
         assertEquals(9, activity.kts!!.size)
         assertTrue(activity.waypoints!!.size > 9)
         assertEquals("Ana", activity.userData!!.firstName)
@@ -88,9 +93,7 @@ class MainScreenTest : BackendTestBase() {
 
     @Test
     fun routeAndMapTabsTakeTheirData() {
-        loggedInUser()
-        startLap()
-        val activity = openMain()
+        val activity = openMainOnALap()
         val pager = activity.findViewById<ViewPager>(R.id.viewpager)
         pager.currentItem = 2
         waitUntil { activity.findViewById<TextView>(R.id.tv_route) != null }
@@ -117,9 +120,7 @@ class MainScreenTest : BackendTestBase() {
 
     @Test
     fun scannedCheckpointIsCheckedInAndTokenGoesOnlyToTheService() {
-        loggedInUser()
-        startLap()
-        val activity = openMain()
+        val activity = openMainOnALap()
         val list = activity.findViewById<RecyclerView>(R.id.rv_checkpoints)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val scan = shadowOf(activity).nextStartedActivityForResult
@@ -174,9 +175,7 @@ class MainScreenTest : BackendTestBase() {
 
     @Test
     fun drawerOpensItsScreensAndLogsOut() {
-        loggedInUser()
-        startLap()
-        val activity = openMain()
+        val activity = openMainOnALap()
         val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
         for ((item, screen) in listOf(R.id.nav_profile to AboutActivity::class.java, R.id.nav_about to AboutTextActivity::class.java, R.id.nav_gdpr to GDPRActivity::class.java)) {
             menu.performIdentifierAction(item, 0)
