@@ -45,8 +45,10 @@ class NetworkManager private constructor(var context: Context) {
          */
         fun serverUrl(url: String): String {
             val server = System.getProperty("pohod.server") ?: return url
-            return url.replace(Regex("^https?://(service\\.example|remote\\.api\\.example)(?=[/?]|$)", RegexOption.IGNORE_CASE), server.trimEnd('/'))
+            return url.replace(serviceHosts, server.trimEnd('/'))
         }
+
+        private val serviceHosts = Regex("^https?://(service\\.example|remote\\.api\\.example)(?=[/?]|$)", RegexOption.IGNORE_CASE)
 
         val baseUrl: String = "http://remote.service.example/tlservice/tlservice.svc/web/timingAPP"
 
