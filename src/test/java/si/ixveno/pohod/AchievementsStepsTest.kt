@@ -34,11 +34,15 @@ class AchievementsStepsTest {
         assertEquals(activity.getString(R.string.nadaljuj), text(R.id.button_continue))
 
         fragment.setAchievements(List(6) { ach(true) } + ach(false))
-        assertEquals(activity.getString(R.string.checkpoint_medal_achieved, 6), text(R.id.tv_medal))
-        assertEquals(activity.getString(R.string.new_lap), text(R.id.button_continue))
+        assertEquals(activity.getString(R.string.checkpoint_medal_gold, 4), text(R.id.tv_medal))
         assertEquals("4x", text(R.id.tv_gold_number))
 
+        // The silver medal is reached at 5 finished, whatever the number of laps.
+        fragment.setAchievements(List(5) { ach(true) } + List(2) { ach(false) })
+        assertEquals(activity.getString(R.string.checkpoint_medal_achieved, 5), text(R.id.tv_medal))
+        assertEquals(activity.getString(R.string.new_lap), text(R.id.button_continue))
+
         fragment.setAchievements(emptyList())
-        assertEquals(activity.getString(R.string.checkpoint_medal_achieved, 6), text(R.id.tv_medal))
+        assertEquals(activity.getString(R.string.checkpoint_medal_achieved, 5), text(R.id.tv_medal))
     }
 }

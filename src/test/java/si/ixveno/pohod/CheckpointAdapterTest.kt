@@ -49,12 +49,16 @@ class CheckpointAdapterTest {
 
     @Test
     fun lastAchievementTicksCheckpointsAndFinishesTheLap() {
-        val adapter = CheckpointAdapter().apply { setKTs(kts(9)) }
         var laps = 0
-        adapter.setClickListener(object : CheckpointAdapter.CheckPointInterface {
+        val listener = object : CheckpointAdapter.CheckPointInterface {
             override fun onCheckPointSelected(point: KT) {}
             override fun onLapFinished() { laps++ }
-        })
+        }
+        // Achievements before the checkpoints, or no lap at all, finish nothing.
+        CheckpointAdapter().apply { setClickListener(listener) }.setCheckpointStates(listOf(ach(true, *ALL)))
+        val adapter = CheckpointAdapter().apply { setKTs(kts(9)); setClickListener(listener) }
+        adapter.setCheckpointStates(emptyList())
+        assertEquals(0, laps)
         adapter.setCheckpointStates(listOf(ach(true, *ALL), ach(false, 2, 9)))
         assertEquals(listOf(2, 9), adapter.checkpoints.filter { it.finished }.map { it.id })
         adapter.setCheckpointStates(listOf(ach(false), ach(false, *ALL.copyOf(8))))

@@ -2,14 +2,19 @@ package si.ixveno.pohod
 
 import android.Manifest
 import android.app.Activity
+import android.app.PendingIntent
 import android.content.Intent
 import android.os.Parcel
+import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.android.volley.VolleyError
 import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofencingClient
+import com.google.android.gms.location.GeofencingRequest
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.integration.android.IntentIntegrator
@@ -25,6 +30,7 @@ import si.ixveno.pohod.about.AboutActivity
 import si.ixveno.pohod.about.AboutTextActivity
 import si.ixveno.pohod.about.GDPRActivity
 import si.ixveno.pohod.checkpoints.CheckpointFragment
+import si.ixveno.pohod.geofence.GeofenceManager
 import si.ixveno.pohod.geofence.PohodGeofenceIntentService
 import si.ixveno.pohod.login.LoginActivity
 import si.ixveno.pohod.main.MainActivity
@@ -32,6 +38,8 @@ import si.ixveno.pohod.map.MapFragment
 import si.ixveno.pohod.models.Achievement
 import si.ixveno.pohod.repository.ApiRequest
 import si.ixveno.pohod.repository.PreferenceManager
+import java.lang.reflect.Proxy
+import java.net.ServerSocket
 
 class MainScreenTest : BackendTestBase() {
 
@@ -111,11 +119,46 @@ class MainScreenTest : BackendTestBase() {
         PreferenceManager.getInstance(app).forceLogout = true
         val forced = start(MainActivity::class.java)
         assertEquals(LoginActivity::class.java.name, nextStarted(forced))
+        assertTrue(forced.isFinishing)
         assertFalse(PreferenceManager.getInstance(app).isLoggedIn())
         // A stored token the service refuses: the user-data request fails and login opens.
         PreferenceManager.getInstance(app).preferences.edit().putString(PreferenceManager.KEY_ACCESS_TOKEN, "zastarel").commit()
         val refused = start(MainActivity::class.java)
         waitUntil { nextStarted(refused) == LoginActivity::class.java.name }
+        // A refused lap start is an error only, and its progress view is hidden.
+        val progress = View(app)
+        var started = false
+        var failed = false
+        ApiRequest.initiateTrack(app, progress, { started = true }, { failed = true })
+        waitUntil { failed }
+        assertFalse(started)
+        assertEquals(View.GONE, progress.visibility)
+    }
+
+    @Test
+    fun unreachableServerReachesTheErrorListener() {
+        val closedPort = ServerSocket(0).use { it.localPort }
+        System.setProperty("pohod.server", "http://localhost:$closedPort")
+        val progress = View(app)
+        var error: VolleyError? = null
+        try {
+            ApiRequest.getUserData(app, progress, {}, { error = it })
+            waitUntil { error != null }
+        } finally {
+            System.setProperty("pohod.server", backend.url())
+        }
+        assertEquals(View.GONE, progress.visibility)
+    }
+
+    @Test
+    fun recreatedMainScreenStillGetsItsData() {
+        loggedInUser()
+        startLap()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { controller.get().userData != null }
+        controller.recreate()
+        waitUntil { controller.get().userData != null && controller.get().achievements != null }
+        assertEquals("Ana Novak", controller.get().findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
     @Test
@@ -160,7 +203,17 @@ class MainScreenTest : BackendTestBase() {
         loggedInUser()
         startLap()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // Google Play services' client: it keeps what the app hands it.
+        val added = mutableListOf<Array<Any?>>()
+        GeofenceManager.getInstance(app).geofencingClient = Proxy.newProxyInstance(javaClass.classLoader,
+            arrayOf(GeofencingClient::class.java)) { _, _, args -> added += args; null } as GeofencingClient
+        GeofenceManager.getInstance(app).initializeCheckpointGeofencing(emptyList())
+        assertTrue(added.isEmpty())
         openMain()
+        val request = added.single()[0] as GeofencingRequest
+        assertEquals(9, request.geofences.size)
+        assertTrue(request.geofences.all { it.expirationTime == Geofence.NEVER_EXPIRE })
+        assertFalse((added.single()[1] as PendingIntent).isImmutable)
         // Google Play services' part: the geofencing intent for checkpoint 4.
         val fence = Geofence.Builder().setRequestId("4").setCircularRegion(46.0, 14.5, 300f)
             .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()

@@ -1,17 +1,20 @@
 package si.ixveno.pohod
 
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import si.ixveno.pohod.about.AboutActivity
+import si.ixveno.pohod.repository.ApiRequest
 
 class SponsorsTest : BackendTestBase() {
 
@@ -39,5 +42,16 @@ class SponsorsTest : BackendTestBase() {
         assertEquals("https://koca-na-rozniku.example/", linkOf(3, 0, 0))
         assertEquals("https://pekarna-tivoli.example/", linkOf(3, 1, 0))
         assertEquals("https://izvir-voda.example/", linkOf(3, 0, 1))
+        // A link that no app on the device opens: the tap does nothing.
+        shadowOf(app).checkActivities(true)
+        (columns(1)[0].getChildAt(0) as ImageView).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        // The progress view is hidden once the list is in.
+        val progress = View(app)
+        var loaded = false
+        ApiRequest.about(app, progress, { loaded = true })
+        assertEquals(View.VISIBLE, progress.visibility)
+        waitUntil { loaded }
+        assertEquals(View.GONE, progress.visibility)
     }
 }

@@ -42,6 +42,16 @@ class StartTest : BackendTestBase() {
     }
 
     @Test
+    fun splashDestroyedDuringTheDelayOpensNothing() {
+        ShadowChoreographer.setPaused(true)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } // the logo animation ends
+        controller.pause().stop().destroy()
+        idle10s()
+        assertNull(nextStarted(controller.get()))
+    }
+
+    @Test
     fun splashTapWithTokenOpensMainAtOnceAndOnlyOnce() {
         PreferenceManager.getInstance(app).login(LoginModel("t", "bearer", 1, "a@b.si", "", ""))
         val splash = splash()

@@ -1,5 +1,6 @@
 package si.ixveno.pohod.about
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
@@ -114,10 +115,13 @@ class AboutActivity : BaseActivity() {
                                 // Open the sponsor link on click
                                 setOnClickListener {
                                     // The povezava value is opened as a URI by whatever app
-                                    // handles ACTION_VIEW.
+                                    // handles ACTION_VIEW; with none, the tap does nothing.
                                     val linkt = firstData.povezava
                                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(linkt))
-                                    activity.startActivity(intent)
+                                    try {
+                                        activity.startActivity(intent)
+                                    } catch (e: ActivityNotFoundException) {
+                                    }
                                 }
                                 // Picasso loads the image asynchronously into this view, sized by
                                 // the fixed layout params set above.

@@ -73,9 +73,9 @@ class AchievementsFragment : Fragment() {
         setSilver(diffSilver)
         setGold(diffGold)
 
-        // The achieved state shows only when exactly one achievement is unfinished, for example 4
-        // finished out of 5.
-        val medalAchievedVisible = finished == achievements.size - 1
+        // The achieved state shows when no lap is missing for the selected medal, for example at
+        // 1, 5 or 10 finished.
+        val medalAchievedVisible = when (step) { 1 -> diffGold; 2 -> diffSilver; else -> diffBronze } == 0
         if (medalAchievedVisible) {
             when (step) {
                 1 -> requireView().findViewById<ImageView>(R.id.iv_medal).imageResource = R.drawable.ic_medalja_zlata

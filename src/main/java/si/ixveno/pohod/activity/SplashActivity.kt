@@ -70,6 +70,11 @@ class SplashActivity : BaseActivity(), Animation.AnimationListener {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        stopHandler()
+        super.onDestroy()
+    }
+
     fun stopHandler() {
         proceedRunnable?.let { handler.removeCallbacks(it) }
         proceedRunnable = null

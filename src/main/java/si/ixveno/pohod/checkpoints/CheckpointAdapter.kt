@@ -88,8 +88,8 @@ class CheckpointAdapter : BaseAdapter() {
 
     fun setCheckpointStates(achievements: List<Achievement>) {
         this.achievements = achievements
-        // If either list is empty, this stays true and onLapFinished is still called.
-        var lapFinished = true
+        // If either list is empty, this stays false and onLapFinished is not called.
+        var lapFinished = false
         if (checkpoints.isNotEmpty()) {
             if (achievements.isNotEmpty()) {
                 // Only the latest achievement decides which checkpoints are ticked.

@@ -26,7 +26,7 @@ class GeofenceManager(val context: Context) {
     fun initializeCheckpointGeofencing(ktList: List<KT>?) {
         val checkpointGeofences = mutableListOf<Geofence>()
 
-        // A null list adds nothing, so the request is built only from what was collected here.
+        // A null or empty list adds nothing; a request without geofences is not built.
         ktList?.forEach { checkpoint ->
             val geofence = Geofence.Builder()
                     .setRequestId(checkpoint.id.toString())
@@ -40,6 +40,7 @@ class GeofenceManager(val context: Context) {
                     .build()
             checkpointGeofences.add(geofence)
         }
+        if (checkpointGeofences.isEmpty()) return
 
         // INITIAL_TRIGGER_ENTER also fires at once for any checkpoint the device is already inside
         // when the fences are added.
@@ -61,13 +62,14 @@ class GeofenceManager(val context: Context) {
     // Geofence intent to trigger when geofences are triggered
     private val geofencePendingIntent: PendingIntent by lazy {
         // Request code 0 with the same intent always resolves to one PendingIntent, so repeated
-        // calls reuse it and FLAG_UPDATE_CURRENT refreshes its extras.
+        // calls reuse it and FLAG_UPDATE_CURRENT refreshes its extras. It must stay mutable, so
+        // that location services can add the geofence event to it.
         val intent = Intent(context, PohodGeofenceIntentService::class.java)
         PendingIntent.getService(
                 context,
                 0,
                 intent,
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
@@ -82,10 +84,9 @@ class GeofenceManager(val context: Context) {
         }
 
         /**
-         * Radius is in meters, and expiration is in milliseconds, so 1000L expires each fence one
-         * second after it is added.
+         * Radius is in meters; the fences do not expire, so they last the whole hike.
          */
         val GEOFENCING_RADIUS = 300f
-        val GEOFENCING_EXPIRATION_DURATION = 1000L
+        val GEOFENCING_EXPIRATION_DURATION = Geofence.NEVER_EXPIRE
     }
 }

@@ -42,10 +42,12 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setMenuButton()
 
-        // logout() starts the login screen but does not return, so the rest of onCreate still
-        // runs.
-        if (PreferenceManager.getInstance(this@MainActivity).forceLogout)
+        // logout() starts the login screen; this screen then finishes and loads nothing.
+        if (PreferenceManager.getInstance(this@MainActivity).forceLogout) {
             logout()
+            finish()
+            return
+        }
 
         viewpager.adapter = pagerAdapter
         tablayout.setupWithViewPager(viewpager)

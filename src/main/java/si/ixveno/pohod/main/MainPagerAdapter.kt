@@ -2,6 +2,7 @@ package si.ixveno.pohod.main
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
@@ -28,9 +29,9 @@ class MainPagerAdapter(fm: FragmentManager, val context: Context) : FragmentPage
 
     /**
      * Built once and reused, so getItem always returns the same instance the setters below update.
-     * List order is the tab order.
+     * List order is the tab order. A fragment the fragment manager restores takes its tab's place.
      */
-    private val fragments = listOf(
+    private val fragments = mutableListOf(
             FragmentInfo(CheckpointFragment(), R.string.kontrolne_tocke, R.drawable.tab_kontrolne_tocke),
             FragmentInfo(AchievementsFragment(), R.string.dosezki, R.drawable.tab_dosezki),
             FragmentInfo(RouteFragment(), R.string.opis_poti, R.drawable.tab_opis_poti),
@@ -39,6 +40,12 @@ class MainPagerAdapter(fm: FragmentManager, val context: Context) : FragmentPage
 
     override fun getItem(position: Int): Fragment {
         return fragments[position].fragment
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
+        fragments[position] = fragments[position].copy(fragment = fragment)
+        return fragment
     }
 
     override fun getCount(): Int {

@@ -76,7 +76,7 @@ class MapFragment : androidx.fragment.app.Fragment(), OnMapReadyCallback {
     }
 
     /**
-     * Each call adds another polyline and marker set without clearing the earlier ones.
+     * Each call clears the map first, so only the latest polyline and marker set are shown.
      */
     private fun drawRoute() {
         if (waypoints == null || map == null || kts == null)
@@ -109,6 +109,7 @@ class MapFragment : androidx.fragment.app.Fragment(), OnMapReadyCallback {
         if (activity != null && (activity as BaseActivity).hasLocationPermission())
             map?.isMyLocationEnabled = true
 
+        map!!.clear()
         map!!.addPolyline(polylineOptions)
 
         // All four are still null only when there are no waypoints; the camera then stays where it

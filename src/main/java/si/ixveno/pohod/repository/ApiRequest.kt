@@ -195,7 +195,7 @@ class ApiRequest{
                 }
 
                 override fun getBodyContentType(): String {
-                    return "application/json; charset=UTF-8"
+                    return "application/x-www-form-urlencoded; charset=UTF-8"
                 }
             }
 
@@ -241,8 +241,11 @@ class ApiRequest{
 
             val response = object :PostJSONWithHttpURLConnection.OnResponse {
                 override fun onStringResponse(value: String) {
-                    if("Unauthorized" == value)
+                    progressView?.visibility = View.GONE
+                    if("Unauthorized" == value) {
                         errorListener?.onErrorResponse(VolleyError(Exception("Unauthorized")))
+                        return
+                    }
                     try{
 
                         // An exception thrown by the caller's listener is caught and passed to
@@ -251,6 +254,11 @@ class ApiRequest{
                     }catch(e:Exception){
                         errorListener?.onErrorResponse(VolleyError(e))
                     }
+                }
+
+                override fun onError(error: Exception) {
+                    progressView?.visibility = View.GONE
+                    errorListener?.onErrorResponse(VolleyError(error))
                 }
             }
 
@@ -268,6 +276,7 @@ class ApiRequest{
             // This wrapper passes errors on to errorListener when it is present and drops them
             // otherwise.
             val ber =  Response.ErrorListener { it ->
+                progressView?.visibility = View.GONE
                 errorListener?.onErrorResponse(it)
             }
 
@@ -276,7 +285,7 @@ class ApiRequest{
                 Request.Method.GET,
                 gsonType,
                 "https://service.example/pohod/SponzorjiJSON.aspx",
-                listener,
+                Response.Listener { progressView?.visibility = View.GONE; listener.onResponse(it) },
                 ber
             ) {
                 @Throws(AuthFailureError::class)
@@ -338,8 +347,11 @@ class ApiRequest{
 
             val response = object :PostJSONWithHttpURLConnection.OnResponse {
                 override fun onStringResponse(value: String) {
-                    if("Unauthorized" == value)
+                    progressView?.visibility = View.GONE
+                    if("Unauthorized" == value) {
                         errorListener?.onErrorResponse(VolleyError(Exception("Unauthorized")))
+                        return
+                    }
                     try{
                         // Parsing happens inside the try, so a body that is not UserData JSON
                         // reaches errorListener as a VolleyError instead of throwing.
@@ -347,6 +359,11 @@ class ApiRequest{
                     }catch(e:Exception){
                         errorListener?.onErrorResponse(VolleyError(e))
                     }
+                }
+
+                override fun onError(error: Exception) {
+                    progressView?.visibility = View.GONE
+                    errorListener?.onErrorResponse(VolleyError(error))
                 }
             }
 

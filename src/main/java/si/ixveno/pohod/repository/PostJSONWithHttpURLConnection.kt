@@ -13,39 +13,45 @@ object PostJSONWithHttpURLConnection {
 
     interface OnResponse {
         fun onStringResponse(value: String)
+        fun onError(error: Exception)
     }
 
     @Throws(IOException::class)
     fun execute(urlPath: String, token: String, onResponse: OnResponse) {
         doAsync {
-            Log.d("HTTPPost", "url req : $urlPath")
-            val url = URL(NetworkManager.serverUrl(urlPath))
-            with(url.openConnection() as HttpURLConnection) {
-                requestMethod = "POST"
-                setRequestProperty("Content-Type", "application/json; utf-8")
-                setRequestProperty("Accept", "application/json")
-                setRequestProperty("Authorization", token)
+            // An error status or a failed connection throws here, and reaches the caller's onError.
+            try {
+                Log.d("HTTPPost", "url req : $urlPath")
+                val url = URL(NetworkManager.serverUrl(urlPath))
+                with(url.openConnection() as HttpURLConnection) {
+                    requestMethod = "POST"
+                    setRequestProperty("Content-Type", "application/json; utf-8")
+                    setRequestProperty("Accept", "application/json")
+                    setRequestProperty("Authorization", token)
 
-                doOutput = true
+                    doOutput = true
 
 
-                val responseCode: Int = responseCode
-                println(responseCode)
-                Log.d("HTTPPost", "Response code : $responseCode")
+                    val responseCode: Int = responseCode
+                    println(responseCode)
+                    Log.d("HTTPPost", "Response code : $responseCode")
 
-                BufferedReader(InputStreamReader(inputStream, "utf-8")).use {
-                    val response: String = it.lineSequence().fold(StringBuilder()) { sb, s ->
-                        sb.append(s)
-                    }.toString()
+                    BufferedReader(InputStreamReader(inputStream, "utf-8")).use {
+                        val response: String = it.lineSequence().fold(StringBuilder()) { sb, s ->
+                            sb.append(s)
+                        }.toString()
 
-                    println(response)
-                    Log.d("HTTPPost", response)
+                        println(response)
+                        Log.d("HTTPPost", response)
 
-                    uiThread {
-                        onResponse.onStringResponse(response)
+                        uiThread {
+                            onResponse.onStringResponse(response)
+                        }
+
                     }
-
                 }
+            } catch (e: IOException) {
+                uiThread { onResponse.onError(e) }
             }
 
 

@@ -140,10 +140,12 @@ public final class PohodBackend {
         else send(ex, 404, TEXT, "Ni najdeno: " + method + " " + p);
     }
 
-    // The app posts form fields but labels them application/json, so the body is always read as a form.
+    // Like an OAuth token endpoint, only a body labelled as a form is read; any other gives no grant_type.
     private void token(HttpExchange ex) throws IOException {
         Map<String, String> form = new HashMap<>();
-        for (String pair : body(ex).split("&")) {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String body = type != null && type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded") ? body(ex) : "";
+        for (String pair : body.split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) form.put(URLDecoder.decode(pair.substring(0, i), UTF_8), URLDecoder.decode(pair.substring(i + 1), UTF_8));
         }
