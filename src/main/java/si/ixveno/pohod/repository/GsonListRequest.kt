@@ -8,7 +8,6 @@ import com.android.volley.VolleyError
 import com.android.volley.toolbox.HttpHeaderParser
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import java.io.StringReader
 import java.io.UnsupportedEncodingException
 import java.lang.reflect.Type
 
@@ -29,7 +28,6 @@ open class GsonListRequest<T>(
         try {
             return response?.let {
                 val json = String(it.data, Charsets.UTF_8)
-                val reader = StringReader(json)
 
                 Response.success(
                     gson.fromJson<ArrayList<T>>(json,type),
