@@ -96,15 +96,15 @@ class AboutActivity : BaseActivity() {
                         columns.forEach { horizontalContainer.addView(it) }
 
                         // Add sponsor images to columns in a zigzag pattern
-                        sponsorList.forEachIndexed { index, firstData: AboutInfo ->
+                        sponsorList.forEachIndexed { index, sponsor: AboutInfo ->
                             val columnIndex = index % columnCount // Alternate between column 0 and 1
                             val image = ImageView(activity).apply {
                                 val scale = resources.displayMetrics.density // Scale for density-independent pixels
                                 // sirina and visina are treated as dp, so 100 at density 2.0
                                 // becomes 200 px, truncated by toInt. The margins below are raw
                                 // pixels and are not scaled.
-                                val width = (firstData.sirina * scale).toInt()
-                                val height = (firstData.visina * scale).toInt()
+                                val width = (sponsor.sirina * scale).toInt()
+                                val height = (sponsor.visina * scale).toInt()
                                 layoutParams = LinearLayout.LayoutParams(width, height)
                                     .apply {
                                         // Add margins around each sponsor image
@@ -116,8 +116,7 @@ class AboutActivity : BaseActivity() {
                                 setOnClickListener {
                                     // The povezava value is opened as a URI by whatever app
                                     // handles ACTION_VIEW; with none, the tap does nothing.
-                                    val linkt = firstData.povezava
-                                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(linkt))
+                                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(sponsor.povezava))
                                     try {
                                         activity.startActivity(intent)
                                     } catch (e: ActivityNotFoundException) {
@@ -125,7 +124,7 @@ class AboutActivity : BaseActivity() {
                                 }
                                 // Picasso loads the image asynchronously into this view, sized by
                                 // the fixed layout params set above.
-                                Picasso.get().load(firstData.slika).into(this)
+                                Picasso.get().load(sponsor.slika).into(this)
                             }
                             columns[columnIndex].addView(image) // Add the image to the correct column
                         }

@@ -16,10 +16,10 @@ class PohodGeofenceIntentService : IntentService("PohodGeofenceIntentService") {
         // fromIntent and triggeringGeofences may both be null, for example for an intent that was
         // not sent by geofencing.
         val geofencingEvent = GeofencingEvent.fromIntent(intent) ?: return
-        val triggeredTransitions = geofencingEvent.triggeringGeofences ?: return
+        val triggeringGeofences = geofencingEvent.triggeringGeofences ?: return
 
-        if (triggeredTransitions.isNotEmpty()) {
-            for (fence in triggeredTransitions) {
+        if (triggeringGeofences.isNotEmpty()) {
+            for (fence in triggeringGeofences) {
                 // requestId is the checkpoint id set in GeofenceManager. Each triggered fence is
                 // checked in once, with no progress view because there is no UI.
                 ApiRequest.checkIn(
