@@ -275,7 +275,7 @@ class ApiRequest{
 
             // This wrapper passes errors on to errorListener when it is present and drops them
             // otherwise.
-            val ber =  Response.ErrorListener { it ->
+            val error =  Response.ErrorListener { it ->
                 progressView?.visibility = View.GONE
                 errorListener?.onErrorResponse(it)
             }
@@ -286,7 +286,7 @@ class ApiRequest{
                 gsonType,
                 "https://service.example/pohod/SponzorjiJSON.aspx",
                 Response.Listener { progressView?.visibility = View.GONE; listener.onResponse(it) },
-                ber
+                error
             ) {
                 @Throws(AuthFailureError::class)
                 override fun getHeaders(): MutableMap<String, String> {
@@ -402,7 +402,7 @@ class ApiRequest{
             val gsonType = object : TypeToken<List<Promotion>>() {
             }.type
 
-            val ber =  Response.ErrorListener { it ->
+            val error =  Response.ErrorListener { it ->
                 errorListener?.onErrorResponse(it)
             }
 
@@ -412,7 +412,7 @@ class ApiRequest{
                 gsonType,
                 "https://service.example/pohod/NagradneIgreJSON.aspx",
                 listener,
-                ber
+                error
             ) {
                 @Throws(AuthFailureError::class)
                 override fun getHeaders(): MutableMap<String, String> {
