@@ -212,7 +212,7 @@ class MainActivity : BaseActivity() {
 
                 ApiRequest.scanQRKT(this, url,
                     {result ->
-                        Toast.makeText(this, result.toString(), Toast.LENGTH_LONG).show()
+                        Toast.makeText(this, result, Toast.LENGTH_LONG).show()
                         // Relaunching with this activity's own intent runs onCreate again, which
                         // reloads all data.
                         startActivity(intent)

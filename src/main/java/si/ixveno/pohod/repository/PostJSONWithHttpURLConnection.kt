@@ -32,7 +32,6 @@ object PostJSONWithHttpURLConnection {
                     doOutput = true
 
 
-                    val responseCode: Int = responseCode
                     println(responseCode)
                     Log.d("HTTPPost", "Response code : $responseCode")
 
